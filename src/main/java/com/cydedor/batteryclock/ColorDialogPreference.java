@@ -38,6 +38,8 @@ public class ColorDialogPreference extends DialogPreference {
   @Override
   protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
     listener = new PreferenceBridge(this);
+    // 新しいダイアログは未タッチから始める
+    selectedColor = 0;
     int color;
     try {
       // getInt throws ClassCastException when the key holds a string. That string is then parsed
