@@ -1,14 +1,11 @@
 package com.cydedor.batteryclock;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -57,7 +54,7 @@ public class Launcher {
     Activity activity = Robolectric.buildActivity(main, launch).setup().get();
     for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; ) {
       Thread.sleep(100);
-      shadowOf(Looper.getMainLooper()).idle();
+      AppHelper.idle();
     }
     System.out.println("Started " + main.getName());
     print(activity.findViewById(R.id.FLayout));
