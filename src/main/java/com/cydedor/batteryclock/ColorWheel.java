@@ -85,8 +85,8 @@ final class ColorWheel extends View {
 			    + radius - 0.5F * ringPaint.getStrokeWidth());
 
     // 描画起点となる中心座標
-    int centerX = getRootView().getWidth() / 2 -
-      (int)(0.5F * ringPaint.getStrokeWidth());
+    // onTouchEvent measures angles from the same center.
+    int centerX = getRootView().getWidth() / 2;
     // Half of the 200 px measured height, so the ring is centered vertically.
     int centerY = 100;
 

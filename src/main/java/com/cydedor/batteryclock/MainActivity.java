@@ -103,6 +103,9 @@ public class MainActivity extends Activity {
   // 曜日表示用の名前（Calendar.DAY_OF_WEEK - 1 で参照）
   String[] dayNames = {"SUNDAY", "MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY"};
 
+  // 時計更新用タイマー（onDestroyで止める）
+  private Timer tm;
+
   //設定画面から戻ったら設定値を反映
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -264,7 +267,7 @@ public class MainActivity extends Activity {
 
     //現在の時刻で時計更新
     //デーモンスレッドで動かす
-    Timer tm = new Timer(true);
+    tm = new Timer(true);
     // Handler生成
     Handler handler = new Handler();
     //1/2秒間隔で更新
@@ -353,14 +356,24 @@ public class MainActivity extends Activity {
     intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);     //バッテリ残量変化受信
     intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);  //充電終了受信
     registerReceiver(batteryReceiver,intentFilter);
+
+    // onStop drops keep-screen-on, so it is set again here while check_sleep is on.
+    if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("check_sleep", false))
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
   }
 
   @Override
   protected void onStop(){
     super.onStop();
-    // Keep-screen-on is dropped whenever the activity is hidden; only applyPreferences sets it
-    // again.
+    // Keep-screen-on is dropped whenever the activity is hidden; onResume sets it again.
     getWindow().clearFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
+  }
+
+  // 破棄時に時計の更新を止める
+  @Override
+  protected void onDestroy(){
+    super.onDestroy();
+    tm.cancel();
   }
 
   //設定値適用

@@ -14,7 +14,9 @@ import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +31,8 @@ public class ClockScreenTest {
 
   @Test
   public void startedClockShowsDateTimeAndWeekday() throws Exception {
-    MainActivity activity = AppHelper.start();
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    MainActivity activity = controller.get();
     AppHelper.waitForTick(activity);
 
     assertTrue(activity.timeView.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
@@ -44,6 +47,15 @@ public class ClockScreenTest {
     // 480x800 portrait: 90 sp time, date a third down the screen
     assertEquals(90f, activity.timeView.getTextSize(), 0.01f);
     assertEquals(266, activity.dateView.getPaddingTop());
+
+    // a destroyed screen's clock stops
+    controller.pause().stop().destroy();
+    Thread.sleep(100);
+    AppHelper.idle();
+    activity.timeView.setText("");
+    Thread.sleep(1200);
+    AppHelper.idle();
+    assertEquals("", activity.timeView.getText().toString());
   }
 
   @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -80,6 +81,12 @@ public class SettingsTest {
     assertTrue((clock.getWindow().getAttributes().flags
         & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     assertEquals(TextView.VISIBLE, clock.findViewById(R.id.TextSetting).getVisibility());
+
+    // the screen stays on after the user leaves the clock and comes back
+    ActivityController<MainActivity> back =
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().restart().resume();
+    assertTrue((back.get().getWindow().getAttributes().flags
+        & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
   }
 
   @Test
