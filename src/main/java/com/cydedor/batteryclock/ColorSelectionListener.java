@@ -1,5 +1,5 @@
 package com.cydedor.batteryclock;
 
 //カスタム色選択用リスナのインターフェース
-public abstract interface ColorSelectionListener {
+public interface ColorSelectionListener {
 }
