@@ -104,7 +104,7 @@ public class MainActivity extends Activity {
   String[] dayNames = {"SUNDAY", "MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY"};
 
   // 時計更新用タイマー（onDestroyで止める）
-  private Timer tm;
+  private Timer timer;
 
   //設定画面から戻ったら設定値を反映
   @Override
@@ -142,19 +142,19 @@ public class MainActivity extends Activity {
     settingView = (TextView) findViewById(R.id.TextSetting);
 
     //フォント読み込みと設定
-    Typeface typeface1 = Typeface.createFromAsset(getAssets(), "Crysta.ttf");
-    Typeface typeface2 = Typeface.createFromAsset(getAssets(), "YournameD7FinancialHalf.ttf");
-    dateView.setTypeface(typeface1);
-    timeView.setTypeface(typeface2);
-    ampmView.setTypeface(typeface1);
-    weekView.setTypeface(typeface1);
-    batteryView.setTypeface(typeface1);
+    Typeface labelTypeface = Typeface.createFromAsset(getAssets(), "Crysta.ttf");
+    Typeface timeTypeface = Typeface.createFromAsset(getAssets(), "YournameD7FinancialHalf.ttf");
+    dateView.setTypeface(labelTypeface);
+    timeView.setTypeface(timeTypeface);
+    ampmView.setTypeface(labelTypeface);
+    weekView.setTypeface(labelTypeface);
+    batteryView.setTypeface(labelTypeface);
 
-    dateShadowView.setTypeface(typeface1);
-    timeShadowView.setTypeface(typeface2);
-    ampmShadowView.setTypeface(typeface1);
-    weekShadowView.setTypeface(typeface1);
-    batteryShadowView.setTypeface(typeface1);
+    dateShadowView.setTypeface(labelTypeface);
+    timeShadowView.setTypeface(timeTypeface);
+    ampmShadowView.setTypeface(labelTypeface);
+    weekShadowView.setTypeface(labelTypeface);
+    batteryShadowView.setTypeface(labelTypeface);
 
     // prepare images
     imageResIds = new int[11];
@@ -267,11 +267,11 @@ public class MainActivity extends Activity {
 
     //現在の時刻で時計更新
     //デーモンスレッドで動かす
-    tm = new Timer(true);
+    timer = new Timer(true);
     // Handler生成
     Handler handler = new Handler();
     //1/2秒間隔で更新
-    tm.schedule(new ClockTask(this, handler), 500, 500);
+    timer.schedule(new ClockTask(this, handler), 500, 500);
   }
 
   //オプションメニュー作成
@@ -373,7 +373,7 @@ public class MainActivity extends Activity {
   @Override
   protected void onDestroy(){
     super.onDestroy();
-    tm.cancel();
+    timer.cancel();
   }
 
   //設定値適用
@@ -548,21 +548,21 @@ public class MainActivity extends Activity {
 
       // Saved on release under the current orientation's keys, in raw pixels, matching how
       // onCreate reads them back.
-      SharedPreferences.Editor mEdit1 = pref.edit();
+      SharedPreferences.Editor editor = pref.edit();
 
       // 画面向き取得
       Configuration cfg = this.getResources().getConfiguration();
       if (cfg.orientation == Configuration.ORIENTATION_PORTRAIT)
         {
-          mEdit1.putFloat("check_verticalSize", timeView.getTextSize());
-          mEdit1.putInt("check_verticalTop", dateView.getPaddingTop());
+          editor.putFloat("check_verticalSize", timeView.getTextSize());
+          editor.putInt("check_verticalTop", dateView.getPaddingTop());
         }
       else // ORIENTATION_LANDSCAPE
         {
-          mEdit1.putFloat("check_horizontalSize", timeView.getTextSize());
-          mEdit1.putInt("check_horizontalTop", dateView.getPaddingTop());
+          editor.putFloat("check_horizontalSize", timeView.getTextSize());
+          editor.putInt("check_horizontalTop", dateView.getPaddingTop());
         }
-      mEdit1.commit();
+      editor.commit();
     }
     return true;
   }
