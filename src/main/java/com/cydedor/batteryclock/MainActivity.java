@@ -458,13 +458,13 @@ public class MainActivity extends Activity {
       }
     // エフェクトが背景と重なった時の対応
     int shadowColor = clockcolor;
-    // Compares full ARGB values; parseColor of "#rrggbb" yields alpha FF, so white is 0xFFFFFFFF.
+    // Compares full ARGB values; parseColor of "#rrggbb" yields alpha FF, so white is Color.WHITE.
     // Without the swap the glow would vanish into the background.
     if (clockcolor == backColor) {
-      if (clockcolor == 0xFFFFFFFF) {
-        shadowColor = 0xFF000000;
+      if (clockcolor == Color.WHITE) {
+        shadowColor = Color.BLACK;
       } else {
-        shadowColor = 0xFFFFFFFF;
+        shadowColor = Color.WHITE;
       }
     }
     dateView.setTextColor(clockcolor);
@@ -539,8 +539,6 @@ public class MainActivity extends Activity {
       lastTouchX = nowTouchX;
       lastTouchY = nowTouchY;
     } else if(event.getAction() == MotionEvent.ACTION_DOWN) {
-      Display d = getWindow().getWindowManager().getDefaultDisplay();
-
       lastTouchX = nowTouchX;
       lastTouchY = nowTouchY;
 
