@@ -121,25 +121,25 @@ public class MainActivity extends Activity {
     setContentView(R.layout.main);
 
     //レイアウトのインスタンス取得
-    rootLayout = (FrameLayout) findViewById(R.id.FLayout);
+    rootLayout = findViewById(R.id.FLayout);
     //テキストビュー
-    dateView = (TextView) findViewById(R.id.TextDate);
-    timeView = (TextView) findViewById(R.id.TextTime);
-    ampmView = (TextView) findViewById(R.id.TextAmPm);
-    weekView = (TextView) findViewById(R.id.TextWeek);
-    batteryView = (TextView) findViewById(R.id.TextBattery);
+    dateView = findViewById(R.id.TextDate);
+    timeView = findViewById(R.id.TextTime);
+    ampmView = findViewById(R.id.TextAmPm);
+    weekView = findViewById(R.id.TextWeek);
+    batteryView = findViewById(R.id.TextBattery);
     // バックライト部分
-    dateShadowView = (TextView) findViewById(R.id.TextDate_b);
-    timeShadowView = (TextView) findViewById(R.id.TextTime_b);
-    ampmShadowView = (TextView) findViewById(R.id.TextAmPm_b);
-    weekShadowView = (TextView) findViewById(R.id.TextWeek_b);
-    batteryShadowView = (TextView) findViewById(R.id.TextBattery_b);
+    dateShadowView = findViewById(R.id.TextDate_b);
+    timeShadowView = findViewById(R.id.TextTime_b);
+    ampmShadowView = findViewById(R.id.TextAmPm_b);
+    weekShadowView = findViewById(R.id.TextWeek_b);
+    batteryShadowView = findViewById(R.id.TextBattery_b);
 
     //画像のありか
-    backgroundImage = (ImageView) findViewById(R.id.ImageView01);
+    backgroundImage = findViewById(R.id.ImageView01);
 
     //設定モード時に表示するテキスト
-    settingView = (TextView) findViewById(R.id.TextSetting);
+    settingView = findViewById(R.id.TextSetting);
 
     //フォント読み込みと設定
     Typeface labelTypeface = Typeface.createFromAsset(getAssets(), "Crysta.ttf");
