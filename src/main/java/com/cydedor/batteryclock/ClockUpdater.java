@@ -35,24 +35,24 @@ final class ClockUpdater implements Runnable
     //default は12時間表記にするか
     //チェクするか,デフォルト値
     boolean check_24hour = pref.getBoolean("check_24hour", false);
-    String tmpFmt = "";
+    String timePattern;
     if(check_24hour){
       //0時を0にするかどうか
       boolean check_zero = pref.getBoolean("check_zero", false);
       if(check_zero){
         // At midnight HH shows 00 and kk shows 24; at 1 pm both show 13.
-        tmpFmt = "HH:mm";
+        timePattern = "HH:mm";
       } else {
-        tmpFmt = "kk:mm";
+        timePattern = "kk:mm";
       }
       task.activity.ampmView.setText("");
     } else {
       boolean check_zero = pref.getBoolean("check_zero", false);
       if(check_zero){
         // KK runs 0-11 and hh runs 1-12, so half past noon shows as 00:30 or 12:30.
-        tmpFmt = "KK:mm";
+        timePattern = "KK:mm";
       } else {
-        tmpFmt = "hh:mm";
+        timePattern = "hh:mm";
       }
       // Locale.ENGLISH keeps AM/PM in English whatever the device language.
       SimpleDateFormat formatter = new SimpleDateFormat("a",Locale.ENGLISH);
@@ -64,14 +64,14 @@ final class ClockUpdater implements Runnable
     //チェクするか,デフォルト値
     boolean check_second = pref.getBoolean("check_second", true);
     if(check_second){
-    	tmpFmt += ":ss";
+    	timePattern += ":ss";
       // The placeholder length follows the format, so its digits line up with the time.
       task.activity.timeShadowView.setText("00:00:00");
     } else {
       task.activity.timeShadowView.setText("00:00");
     }
 
-    SimpleDateFormat sdf = new SimpleDateFormat(tmpFmt);
+    SimpleDateFormat sdf = new SimpleDateFormat(timePattern);
     // 時刻部分をフォーマットしてビューに反映
     task.activity.timeView.setText(sdf.format(now));
 

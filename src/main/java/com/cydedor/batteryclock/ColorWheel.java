@@ -102,10 +102,8 @@ final class ColorWheel extends View {
 
     // 輪郭枠を表示
     if (highlighted){
-      int color;
-	  
       // 現在の色を取得
-      color = colorPaint.getColor();
+      int color = colorPaint.getColor();
 
       // 輪郭枠を半透明で表示
       colorPaint.setStyle(Paint.Style.STROKE);
@@ -125,11 +123,8 @@ final class ColorWheel extends View {
   // 表示サイズ決め
   protected final void onMeasure(
 				 int widthMeasureSpec, int heightMeasureSpec){
-    int w = 0;
-    int h = 0;
-
-    w = getRootView().getWidth();
-    h = 200;
+    int w = getRootView().getWidth();
+    int h = 200;
 
     // The root view has width 0 before its first layout; 250 is used then.
     if (w == 0) {
